@@ -9,7 +9,7 @@ import com.loopj.android.http.AsyncHttpClient;
 public class ApiManager {
 	protected static final String TAG = "ApiManager";
 
-	private static final String mBaseURL = "http://webservice.example/web";
+	private static final String mBaseURL = System.getProperty("adn.api.url", "http://webservice.example/web");
 
 	@SuppressWarnings("rawtypes")
 	protected static AsyncHttpClient mHttpClient = new AsyncHttpClient();

@@ -109,7 +109,7 @@ public final class FicheManager {
 			try {
 				int ficheId = mFichesToLoad.get(0);
 				final DatabaseHelper dbHelper = getDBHelper();
-				Fiche fiche = dbHelper.getFicheDao().queryForId(String.valueOf(ficheId));
+				Fiche fiche = dbHelper.getFicheDao().queryBuilder().where().eq("remoteId", ficheId).queryForFirst();
 				if (fiche == null) {
 					Log.d(TAG, "Loading fiche with id: " + ficheId);
 					FicheApiManager.getFiche(ficheId, new JsonHttpResponseHandler() {
