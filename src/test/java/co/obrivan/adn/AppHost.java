@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.WebServiceStub;
 
@@ -86,6 +87,12 @@ public abstract class AppHost {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Waits for the toast with the given text to show. */
+    public static void waitForToast(int stringId) {
+        String text = RuntimeEnvironment.getApplication().getString(stringId);
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -103,13 +110,13 @@ public abstract class AppHost {
 
     /** Logs in through the login screen with a user of the stand-in and waits for every fiche. */
     public static HomeActivity login(String login, String email) {
+        waitFor(() -> FicheManager.getDiscoverFiches().size() == 5);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(activity, R.id.login_id_edittext, login);
         type(activity, R.id.login_email_edittext, email);
         activity.login(null);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        waitFor(() -> FicheManager.getFicheByLevel(1).size() + FicheManager.getFicheByLevel(2).size()
-                + FicheManager.getFicheByLevel(3).size() == 12);
+        waitForToast(R.string.fiche_loading_end_download);
         return next(activity, HomeActivity.class);
     }
 
