@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import co.obrivan.adn.database.Fiche;
+import co.obrivan.adn.database.FicheManager;
 import co.obrivan.adn.fiche.DiscoverFichesActivity;
 import co.obrivan.adn.fiche.ImageActivity;
 import co.obrivan.adn.home.HomeActivity;
@@ -49,7 +50,7 @@ public class FichesTest extends AppHost {
 
     /** Opens the discover fiches from the login screen, then the first one. */
     private static DiscoverFichesActivity openFirstDiscoverFiche() {
-        waitFor(() -> co.obrivan.adn.database.FicheManager.getDiscoverFiches().size() == 5);
+        waitFor(() -> FicheManager.getDiscoverFiches().size() == 5);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.showFiches(null);
         DiscoverFichesActivity activity = next(login, DiscoverFichesActivity.class);

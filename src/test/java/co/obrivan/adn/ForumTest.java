@@ -15,6 +15,7 @@ import co.obrivan.adn.models.Answer;
 import co.obrivan.adn.models.Topic;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class ForumTest extends AppHost {
         TopicFragment topic = openTopic(home);
         waitFor(() -> answers(home).getCount() >= 2);
         assertEquals("Non, laissez-les travailler.", ((Answer) answers(home).getAdapter().getItem(0)).getText());
-        assertTrue(texts(topic.getView()).containsAll(java.util.Arrays.asList("SILENCE", "Faut-il combler les silences ?", "claire@adn.example")));
+        assertTrue(texts(topic.getView()).containsAll(Arrays.asList("SILENCE", "Faut-il combler les silences ?", "claire@adn.example")));
 
         topic.getView().findViewById(R.id.topic_detail_reply).performClick();
         idle();
