@@ -10,6 +10,7 @@ import co.obrivan.adn.api.FicheApiManager;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public final class FicheManager {
 			try {
 				int ficheId = mFichesToLoad.get(0);
 				final DatabaseHelper dbHelper = getDBHelper();
-				Fiche fiche = dbHelper.getFicheDao().queryBuilder().where().eq("remoteId", ficheId).queryForFirst();
+				Fiche fiche = dbHelper.getFicheDao().queryBuilder().where().eq("remoteId", new SelectArg(ficheId)).queryForFirst();
 				if (fiche == null) {
 					Log.d(TAG, "Loading fiche with id: " + ficheId);
 					FicheApiManager.getFiche(ficheId, new JsonHttpResponseHandler() {
