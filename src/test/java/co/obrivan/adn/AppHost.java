@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -99,6 +100,11 @@ public abstract class AppHost {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The screen shown last in the activity's container. */
+    public static Fragment current(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The activity that the given one started last, created and resumed. */

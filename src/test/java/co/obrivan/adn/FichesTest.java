@@ -112,7 +112,7 @@ public class FichesTest extends AppHost {
         HomeActivity home = login();
         home.findViewById(R.id.home_carnet_button).performClick();
         idle();
-        LinearLayout letters = (LinearLayout) home.getFragmentManager().findFragmentById(R.id.container).getView();
+        LinearLayout letters = (LinearLayout) current(home).getView();
         assertEquals(9, letters.getChildCount());
         assertEquals(Arrays.asList("A", home.getString(R.string.carnet_pacificat_a)), texts(letters.getChildAt(1)));
 

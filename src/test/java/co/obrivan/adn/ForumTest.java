@@ -3,7 +3,6 @@ package co.obrivan.adn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -31,10 +30,6 @@ public class ForumTest extends AppHost {
             topics.add((Topic) adapter.getItem(i));
         }
         return topics;
-    }
-
-    private static Fragment top(HomeActivity home) {
-        return home.getFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Opens the forum and scrolls its list to the end until the oldest topic shows. */
@@ -68,7 +63,7 @@ public class ForumTest extends AppHost {
 
         home.findViewById(R.id.forum_new_button).performClick();
         idle();
-        top(home).getView().findViewById(R.id.new_topic_valid_button).performClick();
+        current(home).getView().findViewById(R.id.new_topic_valid_button).performClick();
         waitForToast(R.string.toast_new_topic_error);
         type(home, R.id.new_topic_subject_edittext, "Concessions");
         type(home, R.id.new_topic_question_edittext, "Quand lâcher du terrain ?");
@@ -85,30 +80,30 @@ public class ForumTest extends AppHost {
         assertEquals(3, (int) topics(home).get(position).getId());
         list.getAdapter().getView(position, null, list).performClick();
         idle();
-        return (TopicFragment) top(home);
+        return (TopicFragment) current(home);
     }
 
-    private static ListView answers(HomeActivity home) {
-        return (ListView) top(home).getView().findViewById(R.id.topic_detail_answers);
+    private static ListView answers(TopicFragment topic) {
+        return (ListView) topic.getView().findViewById(R.id.topic_detail_answers);
     }
 
     @Test
     public void topicShowsAnswersAndTakesReplies() {
         HomeActivity home = openForum();
         TopicFragment topic = openTopic(home);
-        waitFor(() -> answers(home).getCount() >= 2);
-        assertEquals("Non, laissez-les travailler.", ((Answer) answers(home).getAdapter().getItem(0)).getText());
+        waitFor(() -> answers(topic).getCount() >= 2);
+        assertEquals("Non, laissez-les travailler.", ((Answer) answers(topic).getAdapter().getItem(0)).getText());
         assertTrue(texts(topic.getView()).containsAll(Arrays.asList("SILENCE", "Faut-il combler les silences ?", "claire@adn.example")));
 
         topic.getView().findViewById(R.id.topic_detail_reply).performClick();
         idle();
-        View reply = top(home).getView();
+        View reply = current(home).getView();
         reply.findViewById(R.id.new_reply_valid_button).performClick();
         waitForToast(R.string.toast_new_reply_error);
         ((EditText) reply.findViewById(R.id.new_reply_edittext)).setText("Le silence fait parler.");
         reply.findViewById(R.id.new_reply_valid_button).performClick();
         waitForToast(R.string.toast_new_reply_ok);
-        ListView list = (ListView) topic.getView().findViewById(R.id.topic_detail_answers);
+        ListView list = answers(topic);
         waitFor(() -> {
             Answer last = (Answer) list.getAdapter().getItem(list.getCount() - 1);
             return "Le silence fait parler.".equals(last.getText()) && "claire@adn.example".equals(last.getAuthor());
@@ -119,13 +114,13 @@ public class ForumTest extends AppHost {
     public void topicAndAnswerReports() {
         HomeActivity home = openForum();
         TopicFragment topic = openTopic(home);
-        waitFor(() -> answers(home).getCount() >= 2);
+        waitFor(() -> answers(topic).getCount() >= 2);
 
         topic.getView().findViewById(R.id.topic_detail_report).performClick();
         waitForToast(R.string.toast_topic_report_ok);
         assertTrue(sStub.reports.contains("topic/3"));
 
-        ListView list = answers(home);
+        ListView list = answers(topic);
         list.getAdapter().getView(1, null, list).findViewById(R.id.answer_report).performClick();
         waitForToast(R.string.toast_reply_report_ok);
         assertTrue(sStub.reports.contains("answer/3"));

@@ -34,10 +34,6 @@ public class HomeTest extends AppHost {
     private static final Class<?>[] SCREENS = { LevelsFragment.class, PacificatFragment.class, FlashFragment.class,
             ForumsFragment.class, ContactActivity.class, AboutActivity.class };
 
-    private static Fragment current(HomeActivity home) {
-        return home.getFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static NavigationDrawerFragment drawer(HomeActivity home) {
         return (NavigationDrawerFragment) home.getFragmentManager().findFragmentById(R.id.navigation_drawer);
     }
