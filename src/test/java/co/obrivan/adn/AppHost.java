@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import co.obrivan.adn.database.FicheManager;
+import co.obrivan.adn.forum.TopicFragment;
 import co.obrivan.adn.home.HomeActivity;
 import co.obrivan.adn.login.LoginActivity;
 
@@ -65,6 +66,9 @@ public abstract class AppHost {
         reloading.setAccessible(true);
         reloading.set(null, false);
         HomeActivity.CGU_URL = null;
+        Field topic = TopicFragment.class.getDeclaredField("mInstance");
+        topic.setAccessible(true);
+        topic.set(null, null);
     }
 
     private static Object getStatic(Field field) {

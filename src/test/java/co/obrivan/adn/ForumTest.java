@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import co.obrivan.adn.forum.ForumsFragment;
 import co.obrivan.adn.forum.TopicFragment;
 import co.obrivan.adn.home.HomeActivity;
 import co.obrivan.adn.models.Answer;
@@ -108,6 +109,17 @@ public class ForumTest extends AppHost {
             Answer last = (Answer) list.getAdapter().getItem(list.getCount() - 1);
             return "Le silence fait parler.".equals(last.getText()) && "claire@adn.example".equals(last.getAuthor());
         });
+    }
+
+    @Test
+    public void replyFromListGoesBackToForum() {
+        HomeActivity home = openForum();
+        ListView list = (ListView) home.findViewById(R.id.forum_paging_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_topic_reply).performClick();
+        idle();
+        current(home).getView().findViewById(R.id.new_reply_breadcrumb_1).performClick();
+        idle();
+        assertTrue(current(home) instanceof ForumsFragment);
     }
 
     @Test

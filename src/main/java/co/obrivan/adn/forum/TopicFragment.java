@@ -31,7 +31,8 @@ import org.json.JSONObject;
 public class TopicFragment extends Fragment implements View.OnClickListener, OnReportReplyListener {
 
     /**
-     * The topic screen created last, which NewReplyFragment removes to reach the forum list.
+     * The topic screen created last, which NewReplyFragment removes to reach the forum list; a new
+     * one, never added, until a topic screen is created.
      */
     private static TopicFragment mInstance;
 
@@ -45,6 +46,9 @@ public class TopicFragment extends Fragment implements View.OnClickListener, OnR
     private BroadcastReceiver mReceiver;
 
     public static TopicFragment getInstance() {
+        if (mInstance == null) {
+            mInstance = new TopicFragment();
+        }
         return mInstance;
     }
 
