@@ -59,6 +59,7 @@ public abstract class AppHost {
     /** Lets pending downloads end, then clears what a new process would not have. */
     @After
     public void endProcess() throws Exception {
+        sStub.down = false;
         Field queue = FicheManager.class.getDeclaredField("mFichesToLoad");
         queue.setAccessible(true);
         waitFor(() -> ((List<?>) getStatic(queue)).isEmpty());
@@ -120,7 +121,6 @@ public abstract class AppHost {
 
     /** Logs in through the login screen with a user of the stand-in and waits for every fiche. */
     public static HomeActivity login(String login, String email) {
-        waitFor(() -> FicheManager.getDiscoverFiches().size() == 5);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(activity, R.id.login_id_edittext, login);
         type(activity, R.id.login_email_edittext, email);

@@ -2,6 +2,7 @@ package co.obrivan.adn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class FichesTest extends AppHost {
 
         // Robolectric's onBackPressed only finishes: pop the detail as a phone's Back does
         assertTrue(activity.getFragmentManager().popBackStackImmediate());
+        // The list is left: a second Back has nothing to pop, so the phone closes the screen
+        assertFalse(activity.getFragmentManager().popBackStackImmediate());
+        assertEquals(5, listed(activity).size());
         assertFalse(activity.isFinishing());
         activity.back(null);
         assertTrue(activity.isFinishing());
@@ -100,6 +104,7 @@ public class FichesTest extends AppHost {
         idle();
 
         List<Fiche> fiches = listed(home);
+        // The service gives "Les quatre pouvoirs" without a theme
         assertEquals(Arrays.asList("Les quatre pouvoirs", "Choisir sa stratégie", "Créer la relation", "Organiser le débriefing"),
                 titles(fiches));
         for (Fiche fiche : fiches) {
@@ -136,5 +141,9 @@ public class FichesTest extends AppHost {
         search.setText("introuvable");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForToast(R.string.home_no_result);
+
+        // Back closes the results instead of leaving for the launcher
+        home.onBackPressed();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -3,11 +3,14 @@ package co.obrivan.adn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import co.obrivan.adn.api.ForumApiManager;
 import co.obrivan.adn.forum.ForumsFragment;
 import co.obrivan.adn.forum.TopicFragment;
 import co.obrivan.adn.home.HomeActivity;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import stub.WebServiceStub;
@@ -62,6 +66,14 @@ public class ForumTest extends AppHost {
         idle();
         assertEquals(all.size(), topics(home).size());
 
+        // The user leaves the form before the service answers
+        home.findViewById(R.id.forum_new_button).performClick();
+        idle();
+        type(home, R.id.new_topic_subject_edittext, "Ancrage");
+        type(home, R.id.new_topic_question_edittext, "Qui doit annoncer le premier prix ?");
+        home.findViewById(R.id.new_topic_valid_button).performClick();
+        assertTrue(home.getFragmentManager().popBackStackImmediate());
+
         home.findViewById(R.id.forum_new_button).performClick();
         idle();
         current(home).getView().findViewById(R.id.new_topic_valid_button).performClick();
@@ -70,8 +82,9 @@ public class ForumTest extends AppHost {
         type(home, R.id.new_topic_question_edittext, "Quand lâcher du terrain ?");
         home.findViewById(R.id.new_topic_valid_button).performClick();
         waitForToast(R.string.toast_new_topic_ok);
-        waitFor(() -> topics(home).size() > 0 && "Concessions".equals(topics(home).get(0).getSubject()));
+        waitFor(() -> topics(home).size() > 1 && "Concessions".equals(topics(home).get(0).getSubject()));
         assertEquals("claire@adn.example", topics(home).get(0).getAuthor());
+        assertEquals("Ancrage", topics(home).get(1).getSubject());
     }
 
     /** Opens topic 3 ("Silence", two answers) from the forum list. */
@@ -96,6 +109,13 @@ public class ForumTest extends AppHost {
         assertEquals("Non, laissez-les travailler.", ((Answer) answers(topic).getAdapter().getItem(0)).getText());
         assertTrue(texts(topic.getView()).containsAll(Arrays.asList("SILENCE", "Faut-il combler les silences ?", "claire@adn.example")));
 
+        // The user leaves the form before the service answers
+        topic.getView().findViewById(R.id.topic_detail_reply).performClick();
+        idle();
+        ((EditText) current(home).getView().findViewById(R.id.new_reply_edittext)).setText("Comptez jusqu'à dix.");
+        current(home).getView().findViewById(R.id.new_reply_valid_button).performClick();
+        assertTrue(home.getFragmentManager().popBackStackImmediate());
+
         topic.getView().findViewById(R.id.topic_detail_reply).performClick();
         idle();
         View reply = current(home).getView();
@@ -109,6 +129,31 @@ public class ForumTest extends AppHost {
             Answer last = (Answer) list.getAdapter().getItem(list.getCount() - 1);
             return "Le silence fait parler.".equals(last.getText()) && "claire@adn.example".equals(last.getAuthor());
         });
+        assertEquals("Comptez jusqu'à dix.", ((Answer) list.getAdapter().getItem(list.getCount() - 2)).getText());
+    }
+
+    @Test
+    public void aTopicWithAnswersGoesIntoSavedState() throws Exception {
+        Topic topic = Topic.fromJSONObject(new JSONObject(
+                "{\"subject\": \"Silence\", \"author\": \"paul@adn.example\", \"answers\": [{\"author\": \"claire@adn.example\", \"text\": \"Non.\"}]}"));
+        Bundle args = new Bundle();
+        args.putSerializable("topic", topic);
+        Parcel parcel = Parcel.obtain();
+        args.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = Bundle.CREATOR.createFromParcel(parcel);
+        saved.setClassLoader(Topic.class.getClassLoader());
+        assertEquals("Non.", ((Topic) saved.getSerializable("topic")).getAnswers().get(0).getText());
+    }
+
+    @Test
+    public void aFailedRequestStillAnswersItsCaller() {
+        sStub.down = true;
+        List<Boolean> nothing = new ArrayList<Boolean>();
+        ForumApiManager.getTopics(0, (topics, nbPageMax) -> nothing.add(topics == null && nbPageMax == 0));
+        ForumApiManager.getTopic(new Topic(3, "Silence", "", ""), topic -> nothing.add(topic == null));
+        waitFor(() -> nothing.size() == 2);
+        assertEquals(Arrays.asList(true, true), nothing);
     }
 
     @Test
@@ -123,7 +168,7 @@ public class ForumTest extends AppHost {
     }
 
     @Test
-    public void topicAndAnswerReports() {
+    public void topicAndAnswerReports() throws Exception {
         HomeActivity home = openForum();
         TopicFragment topic = openTopic(home);
         waitFor(() -> answers(topic).getCount() >= 2);
@@ -136,5 +181,13 @@ public class ForumTest extends AppHost {
         list.getAdapter().getView(1, null, list).findViewById(R.id.answer_report).performClick();
         waitForToast(R.string.toast_reply_report_ok);
         assertTrue(sStub.reports.contains("answer/3"));
+
+        // The user leaves the topic before the service answers
+        int reported = sStub.reports.size();
+        topic.getView().findViewById(R.id.topic_detail_report).performClick();
+        assertTrue(home.getFragmentManager().popBackStackImmediate());
+        waitFor(() -> sStub.reports.size() > reported);
+        Thread.sleep(200);
+        idle();
     }
 }

@@ -14,10 +14,13 @@ import co.obrivan.adn.database.Fiche;
 import co.obrivan.adn.database.FicheManager;
 import co.obrivan.adn.login.LoginActivity;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +40,7 @@ public class LoginTest extends AppHost {
 
     @Test
     public void loginOpensHomeAndBringsEveryFicheOnce() throws Exception {
+        // Logs in while the discover fiches are still downloading
         login("claire", "claire@adn.example");
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("co.obrivan.adn", 0);
@@ -48,6 +52,21 @@ public class LoginTest extends AppHost {
         }
         ids.sort(null);
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 10, 13, 14, 17), ids);
+    }
+
+    @Test
+    public void downloadGoesPastFichesTheServiceCannotGive() throws Exception {
+        waitFor(() -> FicheManager.getDiscoverFiches().size() == 5);
+        Dao<Fiche, String> fiches = AdnApplication.getInstance().getDBHelper().getFicheDao();
+        FicheManager.clearAndLoadFiches(new JSONArray("[99, 2]"));
+        waitForToast(R.string.fiche_loading_end_download);
+        assertEquals(2, (int) fiches.queryForAll().get(0).remoteId);
+
+        ShadowToast.reset();
+        sStub.down = true;
+        FicheManager.clearAndLoadFiches(new JSONArray("[1]"));
+        waitForToast(R.string.fiche_loading_end_download);
+        assertEquals(0, fiches.countOf());
     }
 
     @Test

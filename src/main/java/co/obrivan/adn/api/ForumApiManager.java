@@ -51,6 +51,18 @@ public final class ForumApiManager extends ApiManager {
 						pResponse.handle(null, 0);
 				}
 			}
+
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if (pResponse != null)
+					pResponse.handle(null, 0);
+			}
+
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				if (pResponse != null)
+					pResponse.handle(null, 0);
+			}
 		});
 	}
 
@@ -78,6 +90,18 @@ public final class ForumApiManager extends ApiManager {
 					if (pResponse != null)
 						pResponse.handle(null);
 				}
+			}
+
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if (pResponse != null)
+					pResponse.handle(null);
+			}
+
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				if (pResponse != null)
+					pResponse.handle(null);
 			}
 		});
 	}

@@ -35,19 +35,19 @@ public class Fiche implements Serializable {
 
 	public void set(JSONObject pJSonObject) {
 		try {
-			if (pJSonObject.get("id") != null)
+			if (!pJSonObject.isNull("id"))
 				this.remoteId = pJSonObject.getInt("id");
-			if (pJSonObject.get("level_id") != null)
+			if (!pJSonObject.isNull("level_id"))
 				this.level = pJSonObject.getInt("level_id");
-			if (pJSonObject.get("chapitre_id") != null)
+			if (!pJSonObject.isNull("chapitre_id"))
 				this.chapter = pJSonObject.getInt("chapitre_id");
-			if (pJSonObject.get("theme_id") != null)
+			if (!pJSonObject.isNull("theme_id"))
 				this.theme = pJSonObject.getInt("theme_id");
-			if (pJSonObject.get("titre") != null)
+			if (!pJSonObject.isNull("titre"))
 				this.title = pJSonObject.getString("titre");
-			if (pJSonObject.get("contenu") != null)
+			if (!pJSonObject.isNull("contenu"))
 				this.content = pJSonObject.getString("contenu");
-			if (pJSonObject.get("keywords") != null)
+			if (!pJSonObject.isNull("keywords"))
 				this.keywords = pJSonObject.getString("keywords");
 		} catch (Exception pException) {
 			pException.printStackTrace();

@@ -47,7 +47,11 @@ public final class FicheManager {
 				mFichesToLoad.add((Integer) pAllFicheIds.get(i));
 			}
 			Toast.makeText(getContext(), R.string.fiche_loading_start_download, Toast.LENGTH_LONG).show();
-			loadNextFiche();
+			// A download under way goes on with the new ids
+			if (!mReloading) {
+				mReloading = true;
+				loadNextFiche();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,10 +109,11 @@ public final class FicheManager {
 
 	private static final void loadNextFiche() {
 		if (mFichesToLoad.size() == 0) {
+			mReloading = false;
 			Toast.makeText(getContext(), R.string.fiche_loading_end_download, Toast.LENGTH_SHORT).show();
 		} else {
 			try {
-				int ficheId = mFichesToLoad.get(0);
+				final Integer ficheId = mFichesToLoad.get(0);
 				final DatabaseHelper dbHelper = getDBHelper();
 				Fiche fiche = dbHelper.getFicheDao().queryBuilder().where().eq("remoteId", new SelectArg(ficheId)).queryForFirst();
 				if (fiche == null) {
@@ -121,14 +126,26 @@ public final class FicheManager {
 									Fiche freshFiche = new Fiche();
 									freshFiche.set(pResponse.getJSONObject("data"));
 									dbHelper.getFicheDao().create(freshFiche);
-
-									mFichesToLoad.remove(0);
-									loadNextFiche();
 								}
 							} catch (Exception pException) {
 								pException.printStackTrace();
 							}
+							// A fiche the service cannot give is skipped
+							mFichesToLoad.remove(ficheId);
+							loadNextFiche();
 						};
+
+						public void onFailure(int pStatusCode, Header[] pHeaders, Throwable pThrowable, JSONObject pResponse) {
+							super.onFailure(pStatusCode, pHeaders, pThrowable, pResponse);
+							mFichesToLoad.remove(ficheId);
+							loadNextFiche();
+						}
+
+						public void onFailure(int pStatusCode, Header[] pHeaders, String pResponse, Throwable pThrowable) {
+							super.onFailure(pStatusCode, pHeaders, pResponse, pThrowable);
+							mFichesToLoad.remove(ficheId);
+							loadNextFiche();
+						}
 					});
 				} else {
 					dbHelper.getFicheDao().delete(fiche);

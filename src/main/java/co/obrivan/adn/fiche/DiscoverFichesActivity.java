@@ -34,9 +34,9 @@ public class DiscoverFichesActivity extends Activity implements HeaderInterface 
         args.putInt("title_id", R.string.level_4_title);
         FichesFragment fragment = new FichesFragment();
         fragment.setArguments(args);
-        // The first fragment is pushed onto the back stack too, so the stack is never empty while
-        // this screen shows and back() can rely on a count of 1.
-        getFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(null).commit();
+        // The list is not pushed onto the back stack, so Back with only the list shown closes
+        // this screen instead of leaving an empty container.
+        getFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
 
     @Override
@@ -44,9 +44,8 @@ public class DiscoverFichesActivity extends Activity implements HeaderInterface 
     }
 
     public void back(View v) {
-        // With only the list fragment left, popping it would leave an empty container, so the
-        // activity closes instead.
-        if (getFragmentManager().getBackStackEntryCount() == 1) {
+        // With only the list fragment left, nothing is on the back stack and the activity closes.
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         } else {
             onBackPressed();

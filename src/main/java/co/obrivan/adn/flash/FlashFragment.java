@@ -154,7 +154,7 @@ public class FlashFragment extends Fragment implements View.OnClickListener {
                         public void onClick(View v) {
                             try {
                                 // Save answer in json
-                                question.put("a", question.getString("tmp"));
+                                question.put("a", question.optString("tmp"));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

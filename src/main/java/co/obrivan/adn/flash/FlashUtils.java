@@ -1,5 +1,7 @@
 package co.obrivan.adn.flash;
 
+import android.text.TextUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -56,9 +58,9 @@ public final class FlashUtils {
                 if (object instanceof JSONObject) {
                     JSONObject json = questionsArray.getJSONObject(i);
                     if (json.has("a")) {
-                        // Answers and questions are appended as given, with no HTML escaping, so
-                        // markup typed in an answer is passed to fromHtml.
-                        sb.append("<b>" + json.getString("q") + "</b><br/>" + json.getString("a") + "<br/><br/>");
+                        // The typed answer is escaped and keeps its line breaks.
+                        sb.append("<b>" + json.getString("q") + "</b><br/>"
+                                + TextUtils.htmlEncode(json.getString("a")).replace("\n", "<br/>") + "<br/><br/>");
                     }
                 }
             }

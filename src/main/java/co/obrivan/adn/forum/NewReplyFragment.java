@@ -97,6 +97,8 @@ public class NewReplyFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        // The user left the form before the answer came
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(),
                                 R.string.toast_new_reply_ok, Toast.LENGTH_SHORT).show();
 

@@ -148,6 +148,8 @@ public class TopicFragment extends Fragment implements View.OnClickListener, OnR
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                // The user left the topic before the answer came
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), messageId, Toast.LENGTH_SHORT).show();
             }
         };

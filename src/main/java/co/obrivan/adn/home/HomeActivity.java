@@ -133,12 +133,12 @@ public class HomeActivity extends Activity
     @Override
     public void onBackPressed() {
         // Every drawer transaction uses the tag "current", so this finds whichever drawer screen
-        // is showing. Search results are added without a tag and are not found here.
+        // is showing. Search results are added without a tag on the back stack above it.
         final Fragment f = this.getFragmentManager().findFragmentByTag("current");
 
-        // On the home screen, Back sends the user to the launcher instead of finishing, so this
-        // activity stays in the task.
-        if (f != null && f instanceof HomeFragment) {
+        // On the home screen with nothing above it, Back sends the user to the launcher instead
+        // of finishing, so this activity stays in the task.
+        if (f != null && f instanceof HomeFragment && getFragmentManager().getBackStackEntryCount() == 0) {
             // Exit application
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);

@@ -42,9 +42,9 @@ public class LoginActivity extends Activity {
      * @param view
      */
     public void login(View view) {
-        // The check uses the raw length, so text made only of spaces passes here and is sent
-        // trimmed, possibly empty.
-        if (this.loginEditText.getText().length() == 0 || this.emailEditText.getText().length() == 0) {
+        // Text made only of spaces counts as empty, as it is sent trimmed.
+        if (this.loginEditText.getText().toString().trim().length() == 0
+                || this.emailEditText.getText().toString().trim().length() == 0) {
             // Notify user there is an empty field
             Toast.makeText(this, R.string.login_empty_fields_warning, Toast.LENGTH_SHORT).show();
         } else {

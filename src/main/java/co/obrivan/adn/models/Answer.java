@@ -1,9 +1,11 @@
 package co.obrivan.adn.models;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Answer {
+public class Answer implements Serializable {
 
 	private Integer mId;
 	private Integer mTopicId;

@@ -56,11 +56,8 @@ public class ContextManagerUtils {
 		} else {
 			TelephonyManager telManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			System.out.println("telManager.getLine1Number() = "
-					+ telManager.getLine1Number());
-			// Only the presence of a line number is tested. An empty string still counts as able
-			// to call, and the number is also printed to standard output.
-			status = null != telManager.getLine1Number();
+			// A phone radio is what calls need; the SIM may store no line number.
+			status = telManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 		}
 		return status;
 	}
