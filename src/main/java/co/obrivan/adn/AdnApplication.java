@@ -65,7 +65,7 @@ public class AdnApplication extends Application {
 
     public void logout()
     {
-        SharedPreferences prefs = this.getSharedPreferences("co.obrivan.adn", 0);
+        SharedPreferences prefs = this.getSharedPreferences("co.obrivan.adn", MODE_PRIVATE);
         // Only the logged_in key is removed; other preferences in this file survive logout. commit
         // writes synchronously.
         prefs.edit().remove("logged_in").commit();
