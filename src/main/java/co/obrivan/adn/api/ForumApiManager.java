@@ -31,7 +31,7 @@ public final class ForumApiManager extends ApiManager {
 						List<Topic> arrayOut = new ArrayList<Topic>();
 						JSONObject data = response.getJSONObject("data");
 						int nbPageMax = data.getInt("nbPageMax");
-						JSONArray jsonArray = response.getJSONObject("data").getJSONArray("subjects");
+						JSONArray jsonArray = data.getJSONArray("subjects");
 						JSONObject item;
 
 						for (int iData = 0; iData < jsonArray.length(); ++iData) {
@@ -69,7 +69,7 @@ public final class ForumApiManager extends ApiManager {
 	public static final void getTopic(Topic pTopic, final GetTopicResponse pResponse) {
 		String lUrl = getApiUrl("/reponse/webservice/reponse/listing/" + pTopic.getId());
 		mHttpClient.get(getContext(), lUrl, new JsonHttpResponseHandler() {
-			public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 
 				try {
