@@ -133,7 +133,7 @@ public final class FicheManager {
 							// A fiche the service cannot give is skipped
 							mFichesToLoad.remove(ficheId);
 							loadNextFiche();
-						};
+						}
 
 						public void onFailure(int pStatusCode, Header[] pHeaders, Throwable pThrowable, JSONObject pResponse) {
 							super.onFailure(pStatusCode, pHeaders, pThrowable, pResponse);
