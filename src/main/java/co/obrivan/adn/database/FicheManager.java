@@ -30,10 +30,7 @@ public final class FicheManager {
 	public static final void loadDiscoverFiches() {
 		if (getDiscoverFiches().size() != DISCOVER_FICHES.size()) {
 			mFichesToLoad.addAll(DISCOVER_FICHES);
-			if (!mReloading) {
-				mReloading = true;
-				loadNextFiche();
-			}
+			startLoading();
 		}
 	}
 
@@ -47,11 +44,7 @@ public final class FicheManager {
 				mFichesToLoad.add((Integer) pAllFicheIds.get(i));
 			}
 			Toast.makeText(getContext(), R.string.fiche_loading_start_download, Toast.LENGTH_LONG).show();
-			// A download under way goes on with the new ids
-			if (!mReloading) {
-				mReloading = true;
-				loadNextFiche();
-			}
+			startLoading();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,6 +98,17 @@ public final class FicheManager {
 			pException.printStackTrace();
 		}
 		return ficheList;
+	}
+
+	/**
+	 * Starts the download of the queued fiches, unless one is under way: that one goes on with
+	 * the ids now queued.
+	 */
+	private static final void startLoading() {
+		if (!mReloading) {
+			mReloading = true;
+			loadNextFiche();
+		}
 	}
 
 	private static final void loadNextFiche() {
